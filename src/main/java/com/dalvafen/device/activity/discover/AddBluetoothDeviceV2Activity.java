@@ -88,14 +88,25 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
                 if (deviceAdapter != null) {
                     deviceAdapter.addBluetoothDevice((BluetoothDevice) extra);
                 }
-                // The first result switches to the list and stops the countdown, so "empty" is not
-                // reached once a device has been found.
+                // The first result switches to the list and stops the countdown, so the countdown
+                // does not reach "empty" once a device has been found.
                 showState("list");
             }
 
             @Override
             public void onSetupError(DeviceSetupTag tag, Object extra) {
-
+                // The scan has stopped: Bluetooth stayed off (null) or location services are off
+                // (their settings already opened). Posted, as the location check answers inside
+                // showState("search"): the search ends asking for what to turn on, and "search
+                // again" starts a new scan.
+                mStatusTv.post(() -> {
+                    if (countdownTimer != null) {
+                        countdownTimer.cancel();
+                    }
+                    showState("empty");
+                    mStatusTv.setText(extra == null ? StringResourceIds.BLUETOOTH_DIALOG_MESSAGE
+                            : StringResourceIds.LOCATION_SERVICE_TIP);
+                });
             }
         });
     }
@@ -160,7 +171,7 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
                 mLoadingIv.setVisibility(View.GONE);
 
                 if (scanTask != null) {
-                    // Once the countdown has run out, the scan is stopped.
+                    // Once the countdown has run out (or the scan failed), the scan is stopped.
                     scanTask.requestStop();
                 }
 
