@@ -667,6 +667,9 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
                                     onLanDeviceFound(lanDeviceInfo);
                                 }
                             } catch (Exception e) {
+                                // The search may have stopped already, so its loading goes as on
+                                // a failed search, and the guide can search again.
+                                dismissLoading();
                             }
                         }
                     });
