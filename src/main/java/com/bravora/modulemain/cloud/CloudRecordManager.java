@@ -83,6 +83,8 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
      */
     public class CloudRecordLoader extends RecordLoaderBase implements StateListener {
         private int baseTime;
+        /** Set when a channel's segment query fails, so the incomplete day is not cached. */
+        private boolean queryFailed;
 
         private CloudRecordLoader(RecordIndexBase mgr) {
             super(mgr);
@@ -108,7 +110,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
 
         @Override
         protected void prepareQuery() {
-
+            queryFailed = false;
         }
 
         @Override
@@ -240,7 +242,8 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
 
         /**
          * Channels are queried one after another; the next request starts from the previous one's
-         * result callback. The cache is written only after the last channel has answered.
+         * result callback. The cache is written only after the last channel has answered, and only
+         * when no channel's query failed.
          */
         private void fetchChunk(final List<StsChannelInfo> channelInfos, final int index, final String playbackDate) {
             StsChannelInfo info = channelInfos.get(index);
@@ -251,8 +254,13 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                     if (scanIndex) {
                         return;
                     }
+                    if (result != 0) {
+                        queryFailed = true;
+                    }
                     if (index == channelInfos.size() - 1) {
-                        saveRecordCache(playbackDate);
+                        if (!queryFailed) {
+                            saveRecordCache(playbackDate);
+                        }
                         onRecordFile(0, 0, null, null, 0, null, 0, 0, true);
                     } else {
                         fetchChunk(channelInfos, index + 1, playbackDate);
