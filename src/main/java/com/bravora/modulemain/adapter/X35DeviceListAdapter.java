@@ -2736,28 +2736,42 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             validAds = new ArrayList<>();
             displayedAds = new ArrayList<>();
 
-            // Every 20 ms, adds 20 ms of display time to the banner currently shown. Per-banner
-            // counts are kept in showDurations, indexed like bannerViews.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            // While the row is in the window, every 20 ms adds 20 ms of display time to the banner
+            // currently shown. Per-banner counts are kept in showDurations, indexed like
+            // bannerViews. The timer is cancelled when the row leaves the window and started
+            // again when it comes back.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                private Timer timer;
+
                 @Override
-                public void run() {
-                    // Counting pauses while the holder is recyclable.
-                    if (AdViewHolder.this.isRecyclable()) {
-                        return;
-                    }
-                    if (adapter != null) {
-                        View v = adapter.getCurrentView();
-                        for (int i = 0; i < bannerViews.size(); i++) {
-                            if (v == bannerViews.get(i)) {
-                                Long duration = showDurations.get(i);
-                                duration += 20;
-                                showDurations.set(i, duration);
+                public void onViewAttachedToWindow(View view) {
+                    timer = new Timer();
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            // Counting pauses while the holder is recyclable.
+                            if (AdViewHolder.this.isRecyclable()) {
+                                return;
+                            }
+                            if (adapter != null) {
+                                View v = adapter.getCurrentView();
+                                for (int i = 0; i < bannerViews.size(); i++) {
+                                    if (v == bannerViews.get(i)) {
+                                        Long duration = showDurations.get(i);
+                                        duration += 20;
+                                        showDurations.set(i, duration);
+                                    }
+                                }
                             }
                         }
-                    }
+                    }, 0, 20);
                 }
-            }, 0, 20);
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    timer.cancel();
+                }
+            });
         }
 
         private void scrollToNext() {
