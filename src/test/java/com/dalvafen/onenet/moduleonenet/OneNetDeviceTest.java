@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalvafen.bussiness.command.CommandListener;
@@ -27,6 +29,7 @@ import com.app.jagles.JAInitializer;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.dalvafen.onenet.moduleonenet.live.OneNetLivePlayer;
 
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -34,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.onenet.OneNetServer;
@@ -169,6 +173,42 @@ public class OneNetDeviceTest {
         assertEquals(0, result == null ? -2 : result);
         assertTrue(onenet.getCamera("10001").isTalking());
         talk.stop();
+    }
+
+    @Test
+    public void talkLetsTheMicrophoneGoWhenStopped() throws Exception {
+        // the microphone the talk opens, giving 40 ms of silence a read as a phone's does
+        AtomicReference<AudioRecord> microphone = new AtomicReference<>();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphone.compareAndSet(null, record);
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                    try {
+                        Thread.sleep(40);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return sizeInBytes;
+                }
+            };
+        });
+        try {
+            OneNetJagleDevice device = device("ESEE16", "secret");
+            Channel talk = device.getChannel(0).createProtocol(RuntimeEnvironment.getApplication());
+            BlockingQueue<Integer> results = new ArrayBlockingQueue<>(1);
+            talk.call((channel, result) -> results.add(result));
+            Integer result = results.poll(5, TimeUnit.SECONDS);
+            assertEquals(0, result == null ? -2 : result);
+            await(() -> microphone.get() != null);
+            assertEquals(AudioRecord.RECORDSTATE_RECORDING, microphone.get().getRecordingState());
+
+            talk.stop();
+            await(() -> microphone.get().getState() == AudioRecord.STATE_UNINITIALIZED);
+            assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.get().getState());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 
     @Test

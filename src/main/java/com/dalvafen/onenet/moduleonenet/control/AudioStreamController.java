@@ -290,6 +290,8 @@ public class AudioStreamController implements ChannelFactory {
                             buffer.clear();
                         }
                     }
+                    // stopped: the microphone goes, and the next start opens its own
+                    recorder.close();
                 }
             });
         }
