@@ -729,11 +729,11 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_record))) {
             handleRecordMode();
         } else if (info.getTitle().equals(getSourceString(SrcStringManager.SRC_deviceSetting_Alarm_Settings))) {
-            // The schedule screen receives mCurrentIndex as its channel, and its result is handled
-            // in onActivityResult.
+            // The schedule screen receives mCurrentChannel as its channel (not the connection index,
+            // which a pre-connect device resets to 0), and its result is handled in onActivityResult.
             Router.build("com.bravora.modulemain.activity.setting.PIRScheduleActivity")
                     .with(GateWayChannelSettingActivity.BUNDLE_DEVICE_INFO, mDeviceInfo)
-                    .with(GateWayChannelSettingActivity.BUNDLE_DEVICE_CHANNEL, mCurrentIndex)
+                    .with(GateWayChannelSettingActivity.BUNDLE_DEVICE_CHANNEL, mCurrentChannel)
                     .requestCode(REQUEST_CODE_ALARM_SETTING)
                     .go(GateWayChannelSettingActivity.this);
         }

@@ -233,6 +233,45 @@ public class OlderSettingScreensTest {
     }
 
     @Test
+    public void gatewayChannelsAlarmSettingsOpenForThatChannel() throws Exception {
+        String channel = "{\"Channel\":%d,\"Enabled\":true,\"Model\":\"B%d\",\"Version\":\"2.%d\",\"DeviceType\":\"IPC\"}";
+        String channels = "\"ChannelInfo\":[" + String.format(channel, 0, 0, 0) + "," + String.format(channel, 1, 1, 1) + "]";
+        DeviceWrapper gateway = support.start("6108", 2,
+                "IPCam={\"DeviceInfo\":{\"ID\":\"6108\",\"FWVersion\":\"3.1\"},\"SystemOperation\":{\"TimeSync\":{\"TimeZone\":8}},"
+                        + "\"WirelessManager\":{\"Channel\":3}," + channels + ",\"ChannelManager\":{\"MaxChannel\":2}}",
+                // camera 1 keeps an alarm schedule, so its page offers the alarm settings
+                "IPCam_1={" + channels + ",\"ChannelStatus\":[{\"Lastest\":true},{\"Lastest\":true}],"
+                        + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MediaPushTime\":10},\"RecordManager\":{\"Mode\":\"motion\"}}");
+        gateway.getDevice().connectChannels(1);
+        SettingsTestSupport.until(() -> gateway.getDevice().isChannelConnected(1));
+        DeviceInfo info = device("6108");
+        info.setBaseDeviceType(DeviceInfo.BaseDeviceType.Gateway);
+        info.setCameraList(gateway.getInfo().getCameralist());
+        Bundle extras = new Bundle();
+        extras.putSerializable(GateWaySettingActivity.BUNDLE_DEVICE_INFO, info);
+        GateWaySettingActivity menu = route(GateWaySettingActivity.class, extras);
+        SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) menu.mRecyclerView.getAdapter();
+        String second = gateway.getInfo().getCameralist().get(1).getName();
+        SettingsTestSupport.until(() -> indexOf(rows.getItems(), second) >= 0);
+        int row = indexOf(rows.getItems(), second);
+        menu.onItemClick(null, rows.getItems().get(row), row);
+        Intent open = SettingsTestSupport.started(menu, GateWayChannelSettingActivity.class);
+        // a gateway the app connects ahead (as a demo device): its channel's page asks over connection 0
+        DeviceInfo preConnected = (DeviceInfo) open.getSerializableExtra(GateWayChannelSettingActivity.BUNDLE_DEVICE_INFO);
+        preConnected.setNeedPreConnect(true);
+        open.putExtra(GateWayChannelSettingActivity.BUNDLE_DEVICE_INFO, preConnected);
+        GateWayChannelSettingActivity page = support.build(GateWayChannelSettingActivity.class, open);
+
+        SettingItemRecyclerAdapter settings = (SettingItemRecyclerAdapter) page.mRecyclerView.getAdapter();
+        String alarm = page.getSourceString(com.bravora.modulesrc.SrcStringManager.SRC_deviceSetting_Alarm_Settings);
+        SettingsTestSupport.until(() -> indexOf(settings.getItems(), alarm) >= 0);
+        row = indexOf(settings.getItems(), alarm);
+        page.onItemClick(null, settings.getItems().get(row), row);
+        Intent schedule = SettingsTestSupport.started(page, PIRScheduleActivity.class);
+        assertEquals(1, schedule.getIntExtra(GateWayChannelSettingActivity.BUNDLE_DEVICE_CHANNEL, -1));
+    }
+
+    @Test
     public void singleMenuRowsOpenTheirScreens() throws Exception {
         support.start("6107", 1, "IPCam={\"DeviceInfo\":{\"ID\":\"6107\",\"FWVersion\":\"2.0\"},"
                 + "\"ModeSetting\":{\"AudioEnabled\":true},\"PromptSounds\":{\"Enabled\":true},"
