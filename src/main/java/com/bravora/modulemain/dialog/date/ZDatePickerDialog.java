@@ -394,6 +394,10 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
         void onConfirm(View view, long time);
     }
 
+    public void setOnConfirmListener(OnConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
 
