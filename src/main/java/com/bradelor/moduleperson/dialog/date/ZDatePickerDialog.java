@@ -111,6 +111,10 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
         void onConfirm(View view, long millis);
     }
 
+    public void setOnDateConfirmListener(OnDateConfirmListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
     private void setupWeekLabels() {
         int layoutDirection = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
         if (layoutDirection == ViewCompat.LAYOUT_DIRECTION_RTL) {
