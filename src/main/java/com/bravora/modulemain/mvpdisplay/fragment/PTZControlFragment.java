@@ -367,8 +367,8 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
                 PTZPresetFragment f = new PTZPresetFragment();
                 f.attachView(mDisplayHost);
                 f.setPresenter(playerControl);
-                // presetView stays null until the preset panel has been opened once;
-                // onPresetChanged checks for that.
+                // presetView stays null until the preset panel has been opened once; the preset
+                // callbacks check for that.
                 presetView = f;
                 presetFragment = f;
                 getChildFragmentManager().beginTransaction().add(R.id.display_container_fl, f, PTZPresetFragment.class.getSimpleName()
@@ -461,7 +461,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetView.setViewName(isChecked, name);
+                if (presetView != null) presetView.setViewName(isChecked, name);
             }
         });
     }
@@ -471,7 +471,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetView.showPresets(presets, selectedName);
+                if (presetView != null) presetView.showPresets(presets, selectedName);
             }
         });
     }

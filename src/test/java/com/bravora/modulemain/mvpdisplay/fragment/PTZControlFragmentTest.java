@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bravora.modulemain.R;
@@ -105,6 +106,58 @@ public class PTZControlFragmentTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** Presets the camera sends before the preset panel was ever opened leave the page working. */
+    @Test
+    public void presetsArrivingBeforeThePanelOpensLeaveThePageWorking() throws Exception {
+        world.start("5412", 1);
+        ActivityController<CommonDisplayActivityV3> controller = open("5412");
+        try {
+            DeviceCapturePresenter presenter = presenter("5412");
+            PTZControlFragment pad = add(controller, presenter);
+            // the function-key bar's preset page asks the camera for its presets, twice
+            presenter.refreshPresets();
+            ShadowLooper.idleMainLooper();
+            presenter.refreshPresets();
+            ShadowLooper.idleMainLooper();
+
+            pad.onFunctionClick(null, pad.functionHelper.getFunction(48), 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, pad.getView().findViewById(R.id.display_ptz_preset_fl).getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The live screen of the camera, opened by its route as the device list opens it. */
+    private static ActivityController<CommonDisplayActivityV3> open(String uid) {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3")
+                .with("uid_key", uid).with("channel", 0).with("from", 4)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).go(app);
+        return Robolectric.buildActivity(CommonDisplayActivityV3.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** The PTZ presenter of the camera's first channel, as LiveControlFragment makes it. */
+    private static DeviceCapturePresenter presenter(String uid) {
+        DeviceCapturePresenter presenter = new DeviceCapturePresenter();
+        Bundle arguments = new Bundle();
+        arguments.putString("uid_key", uid);
+        presenter.parseArguments(arguments);
+        presenter.setChannel(0);
+        return presenter;
+    }
+
+    /** The PTZ page on the presenter, added as the live bar adds it. */
+    private static PTZControlFragment add(ActivityController<CommonDisplayActivityV3> controller, DeviceCapturePresenter presenter) {
+        PTZControlFragment pad = new PTZControlFragment();
+        pad.attachView(controller.get());
+        pad.setPlayerControl(presenter);
+        pad.setPtzListener(new Bar());
+        controller.get().getSupportFragmentManager().beginTransaction().add(R.id.gq, pad).commitNow();
+        ShadowLooper.idleMainLooper();
+        return pad;
     }
 
     /** A value of the camera's first channel as the camera stand-in answers it now. */
