@@ -196,6 +196,8 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     private void setupControls() {
         Size bottomSize = mDisplayHost.getVideoSize();
 
+        topItems.clear();
+        bottomItems.clear();
         topItems.add(functionHelper.getFunction(45));
         topItems.add(functionHelper.getFunction(0));
         // Stays key 0 when adjust is disabled or in playback, so the bottom bar keeps its item

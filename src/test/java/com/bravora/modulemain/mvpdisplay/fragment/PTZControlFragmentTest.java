@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
@@ -125,6 +127,23 @@ public class PTZControlFragmentTest {
             pad.onFunctionClick(null, pad.functionHelper.getFunction(48), 0);
             ShadowLooper.idleMainLooper();
             assertEquals(View.VISIBLE, pad.getView().findViewById(R.id.display_ptz_preset_fl).getVisibility());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The page's view built again (the page kept) shows each bar's items once. */
+    @Test
+    public void barsKeepTheirItemsWhenTheViewIsBuiltAgain() throws Exception {
+        world.start("5413", 1);
+        ActivityController<CommonDisplayActivityV3> controller = open("5413");
+        try {
+            PTZControlFragment pad = add(controller, presenter("5413"));
+            controller.get().getSupportFragmentManager().beginTransaction().detach(pad).commitNow();
+            controller.get().getSupportFragmentManager().beginTransaction().attach(pad).commitNow();
+            ShadowLooper.idleMainLooper();
+            assertEquals(3, ((RecyclerView) pad.getView().findViewById(R.id.display_ptz_control_rv)).getAdapter().getItemCount());
+            assertEquals(3, ((RecyclerView) pad.getView().findViewById(R.id.display_ptz_control_2_rv)).getAdapter().getItemCount());
         } finally {
             controller.pause().stop().destroy();
         }
