@@ -964,9 +964,9 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                         if (success) {
-                            ToastUtils.showWithIcon(requireContext(), R.mipmap.toast_success, StringResourceIds.operation_succeeded);
+                            ToastUtils.showWithIcon(loadingDialog.getContext(), R.mipmap.toast_success, StringResourceIds.operation_succeeded);
                         } else {
-                            ToastUtils2.show(requireContext(), StringResourceIds.operation_failed);
+                            ToastUtils2.show(loadingDialog.getContext(), StringResourceIds.operation_failed);
                         }
                     }
                 }

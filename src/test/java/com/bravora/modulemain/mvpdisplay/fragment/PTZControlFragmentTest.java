@@ -1,8 +1,11 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The PTZ page over the older live view, with its presenter, as the live bar adds it: the pad
@@ -144,6 +150,26 @@ public class PTZControlFragmentTest {
             ShadowLooper.idleMainLooper();
             assertEquals(3, ((RecyclerView) pad.getView().findViewById(R.id.display_ptz_control_rv)).getAdapter().getItemCount());
             assertEquals(3, ((RecyclerView) pad.getView().findViewById(R.id.display_ptz_control_2_rv)).getAdapter().getItemCount());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The page removed just after the camera answered, while the loading dialog shows: the dialog still closes. */
+    @Test
+    public void loadingDialogClosesAfterThePageIsRemoved() throws Exception {
+        world.start("5414", 1);
+        ActivityController<CommonDisplayActivityV3> controller = open("5414");
+        try {
+            PTZControlFragment pad = add(controller, presenter("5414"));
+            // as the presenter reports a setting under way, then done
+            pad.setSplitState(true, false);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            pad.setSplitState(false, true);
+            controller.get().getSupportFragmentManager().beginTransaction().remove(pad).commitNow();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertFalse(loading.isShowing());
         } finally {
             controller.pause().stop().destroy();
         }
