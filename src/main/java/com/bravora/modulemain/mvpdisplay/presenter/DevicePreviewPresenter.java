@@ -89,6 +89,7 @@ import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.utils.DateTimeStyles;
 import com.bravora.modulemain.utils.DeviceStateUtils;
 import com.bravora.modulemain.utils.PollingTask;
+import com.bravora.modulemain.x350.view.X35DevSettingStorageActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 import app.cloud.ApiManager;
@@ -3346,7 +3347,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     /** The device's SD card and storage settings. */
     @Override
     public Intent getStorageIntent() {
-        Intent intent = new Intent(getContext(), X35DeviceWifiInfoActivity.class);
+        Intent intent = new Intent(getContext(), X35DevSettingStorageActivity.class);
         intent.putExtra("uid_key", deviceWrapper.getUID());
         intent.putExtra("channel", Math.max(channel, 0));
         return intent;

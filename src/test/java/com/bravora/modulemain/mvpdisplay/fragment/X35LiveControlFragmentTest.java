@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
@@ -33,6 +34,7 @@ import com.bravora.modulemain.dialog.X35PresetDialog;
 import com.bravora.modulemain.dialog.X35PresetHintDialog;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
+import com.bravora.modulemain.x350.view.X35DevSettingStorageActivity;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -406,6 +408,19 @@ public class X35LiveControlFragmentTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
         turn(controller, false);
         assertTrue(PhoneScreen.texts(live).contains(live.getString(R.string.lens_full_screen)));
+    }
+
+    /** A camera whose card must be formatted: the dialog's left button opens the camera's storage settings. */
+    @Test
+    public void formatDialogOpensTheStorageSettings() throws Exception {
+        world.start("5321", 1, "formatState=\"force_format\"");
+        X35CommonDisplayActivity live = open("5321").get();
+        until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        PhoneScreen.tap(((MessageDialog) ShadowDialog.getLatestDialog()).leftButton);
+        Intent settings = Shadows.shadowOf(live).getNextStartedActivity();
+        assertEquals(X35DevSettingStorageActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("5321", settings.getStringExtra("uid_key"));
     }
 
     /** The live view of a camera with a PTZ pad, once the pad shows. */
