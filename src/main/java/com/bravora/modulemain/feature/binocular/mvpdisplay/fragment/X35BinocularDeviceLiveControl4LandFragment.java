@@ -1312,9 +1312,10 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             return;
         }
 
-        // The accepted index is remembered and applied again when the fragment becomes visible
-        // with broadcast set.
+        // The accepted index goes to the player's split, and is remembered and applied again when
+        // the fragment becomes visible with broadcast set.
         lastStreamValue = index;
+        liveInfo.setSplit(index);
     }
 
     @Override
