@@ -2749,8 +2749,9 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Counting pauses while the holder is recyclable.
-                            if (AdViewHolder.this.isRecyclable()) {
+                            // Counting pauses while the holder is not recyclable, as while its
+                            // row animates out of the list.
+                            if (!AdViewHolder.this.isRecyclable()) {
                                 return;
                             }
                             if (adapter != null) {
