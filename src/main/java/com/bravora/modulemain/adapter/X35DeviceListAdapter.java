@@ -2749,21 +2749,24 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Counting pauses while the holder is not recyclable, as while its
-                            // row animates out of the list.
-                            if (!AdViewHolder.this.isRecyclable()) {
-                                return;
-                            }
-                            if (adapter != null) {
-                                View v = adapter.getCurrentView();
-                                for (int i = 0; i < bannerViews.size(); i++) {
-                                    if (v == bannerViews.get(i)) {
-                                        Long duration = showDurations.get(i);
-                                        duration += 20;
-                                        showDurations.set(i, duration);
+                            // Counted on the main thread, where the banner lists are rebuilt.
+                            handler.post(() -> {
+                                // Counting pauses while the holder is not recyclable, as while its
+                                // row animates out of the list.
+                                if (!AdViewHolder.this.isRecyclable()) {
+                                    return;
+                                }
+                                if (adapter != null) {
+                                    View v = adapter.getCurrentView();
+                                    for (int i = 0; i < bannerViews.size(); i++) {
+                                        if (v == bannerViews.get(i)) {
+                                            Long duration = showDurations.get(i);
+                                            duration += 20;
+                                            showDurations.set(i, duration);
+                                        }
                                     }
                                 }
-                            }
+                            });
                         }
                     }, 0, 20);
                 }
