@@ -132,7 +132,10 @@ public class X35MessageFilterDialog extends Dialog {
         return chips;
     }
 
-    /** Makes the chips shown the chosen devices. */
+    /**
+     * Makes the chips shown the chosen devices. An open dialog ticks them at once; a closed one
+     * stays closed and ticks them when shown.
+     */
     public void setSelectedFilterTypes(List<FilterTypeInfo> types) {
         selectedTypes.clear();
         if (types != null) {
@@ -140,7 +143,9 @@ public class X35MessageFilterDialog extends Dialog {
                 selectedTypes.add(type.getKey());
             }
         }
-        show();
+        if (isShowing()) {
+            show();
+        }
     }
 
     public void removeFilterType(FilterTypeInfo type) {
