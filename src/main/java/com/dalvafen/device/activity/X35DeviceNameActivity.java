@@ -311,7 +311,14 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
     }
 
     private boolean submitAddDevice() {
-        if (ApiManager.peekInstance().isLocalMode() || validateSetupInfo() != 0) {
+        if (ApiManager.peekInstance().isLocalMode()) {
+            return false;
+        }
+        int code = validateSetupInfo();
+        if (code != 0) {
+            // The nick's codes get the messages handleErrorInfo gives them; a refused password
+            // gets the add failure.
+            showErrorRes(code == -14 ? StringResourceIds.t7 : code == -15 ? StringResourceIds.c6 : StringResourceIds.e6);
             return false;
         }
         showLoadingDialog(false);

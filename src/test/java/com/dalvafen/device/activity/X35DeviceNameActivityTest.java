@@ -6,6 +6,7 @@ import app.cloud.ApiManager;
 
 import com.app.jagles.JAInitializer;
 import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.http.http.callback.ResultCallback;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,5 +87,24 @@ public class X35DeviceNameActivityTest {
         LoginTestSupport.waitFor(() -> list[0] != null);
         assertEquals("123456789", list[0].getList().get(0).getEseeid());
         assertEquals("Porch", list[0].getList().get(0).getNickname());
+    }
+
+    @Test
+    public void showsWhyATemporaryDevicesNameIsRefused() {
+        DeviceSetupInfo info = new DeviceSetupInfo();
+        info.setType(DeviceSetupType.QR);
+        info.setTemp(true);
+        info.setEseeId("123456789");
+        info.setDeviceUser("admin");
+        info.setDevicePassword("");
+        info.setChannelCount(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X35DeviceNameActivity.class);
+        intent.putExtra("INTENT_SETUP_INFO", info);
+
+        X35DeviceNameActivity screen = Robolectric.buildActivity(X35DeviceNameActivity.class, intent).setup().get();
+        screen.mNameEdt.setText("Porch?");
+        LoginTestSupport.click(screen.mNextTv);
+
+        assertEquals(screen.getString(StringResourceIds.t7), ShadowToast.getTextOfLatestToast());
     }
 }
