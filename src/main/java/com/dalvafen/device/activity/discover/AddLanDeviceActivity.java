@@ -32,8 +32,11 @@ public class AddLanDeviceActivity extends AddCommonDeviceActivity {
         onLayoutReady();
     }
 
-    /** Called once the base screen is set up. */
+    /** Called once the base screen is set up: starts the search unless the screen waits. */
     protected void onAfterInit() {
+        if (!shouldSkipSetup()) {
+            startSetup();
+        }
     }
 
     /** Called when the views are ready. */

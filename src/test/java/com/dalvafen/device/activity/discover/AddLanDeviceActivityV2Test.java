@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.lan.LanDeviceStandIn;
@@ -64,5 +65,16 @@ public class AddLanDeviceActivityV2Test {
         tap(form.findViewById(R.id.btn_save_state));
         user.homeLists(next(form), DEVICE);
         assertEquals("Porch", user.world.cloud.deviceValue(AddFromHome.USER, DEVICE, "nickname"));
+    }
+
+    @Test
+    public void theListScreenSearchesAsItOpens() throws Exception {
+        user.start();
+        System.setProperty("device.lan.address", "127.0.0.1");
+        System.setProperty("device.lan.port.12306", String.valueOf(lan.start(0)));
+
+        AddLanDeviceActivity screen = open(AddLanDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddLanDeviceActivity.class));
+        AddFromHome.until(() -> screen.mSetupInfo != null && lan.queries() > 0);
     }
 }
