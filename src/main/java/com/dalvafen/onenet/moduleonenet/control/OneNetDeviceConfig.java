@@ -74,6 +74,14 @@ public class OneNetDeviceConfig extends TimezoneSettings {
         config.system = system;
         config.port = port;
         config.extras.putAll(extras);
+        config.id = id;
+        config.ip = ip;
+        config.ipPort = ipPort;
+        config.connectAddress = connectAddress;
+        config.user = user;
+        config.password = password;
+        config.verify = verify;
+        config.setData(getData());
         return config;
     }
 }
