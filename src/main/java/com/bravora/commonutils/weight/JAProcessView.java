@@ -524,6 +524,7 @@ public class JAProcessView extends View {
 
     public void setTexts(String[] texts) {
         this.texts = texts;
+        requestLayout();
         invalidate();
     }
 

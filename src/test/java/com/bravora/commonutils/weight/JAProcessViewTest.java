@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.bravora.commonutils.base.CommonActivity;
 
@@ -37,5 +38,24 @@ public class JAProcessViewTest {
         steps.setTexts(labels);
         ShadowLooper.idleMainLooper();
         assertEquals(height, steps.getHeight());
+    }
+
+    @Test
+    public void labelsSetAfterTheFirstLayoutGetTheirHeight() {
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(screen);
+        String[] labels = {"Power on the camera", "Connect", "Done"};
+        JAProcessView labelledFirst = new JAProcessView(activity, null);
+        labelledFirst.setTexts(labels);
+        screen.addView(labelledFirst, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        JAProcessView labelledLater = new JAProcessView(activity, null);
+        screen.addView(labelledLater, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ShadowLooper.idleMainLooper();
+
+        labelledLater.setTexts(labels);
+        ShadowLooper.idleMainLooper();
+        assertEquals(labelledFirst.getHeight(), labelledLater.getHeight());
     }
 }
