@@ -55,6 +55,18 @@ public class SelectListFragmentV2 extends DialogFragment {
         selectedIndex = index;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The rows and the listener live only in the instance the host built. One that the system
+        // builds again (after a turn of the phone) has neither, so it closes instead of showing an
+        // empty list; the host builds a new one when the channels are asked for again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -200,4 +200,28 @@ public class CloudServiceActivityV2Test {
         until(() -> cloud.cloudStatus(USER, UID, 1) == 0);
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aTurnWhileTheChannelListShowsLeavesNoEmptyList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudServiceActivityV2.class)
+                .putExtra("uid_key", UID)
+                .putExtra("channel", 0);
+        ActivityController<CloudServiceActivityV2> controller =
+                Robolectric.buildActivity(CloudServiceActivityV2.class, intent).setup();
+        controller.get().findViewById(R.id.A2).performClick();
+        until(() -> showing(AlertDialog.class) != null);
+
+        // the phone is turned: the system builds the screen, and the list it showed, again
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        ShadowLooper.idleMainLooper();
+        AlertDialog list = (AlertDialog) showing(AlertDialog.class);
+        assertTrue(list == null || list.getListView().getCount() == 2);
+
+        // asked again, the list offers both channels
+        controller.get().findViewById(R.id.A2).performClick();
+        until(() -> showing(AlertDialog.class) != null);
+        assertEquals(2, ((AlertDialog) showing(AlertDialog.class)).getListView().getCount());
+        controller.pause().stop().destroy();
+    }
 }
